@@ -1,0 +1,6 @@
+package com.zenteren.ahprice.client;
+
+/**
+ * Price in coins and purchase time in epoch milliseconds.
+ */
+public record PurchaseRecord(long price, long time) {}
