@@ -28,9 +28,7 @@ public final class HypixelItemData {
         Optional<class_2487> rootOpt = getRootNbt(stack);
         if (rootOpt.isEmpty()) return Optional.empty();
 
-        Optional<class_2487> extraOpt = rootOpt.get().method_10562("ExtraAttributes");
-        // An absent tag gives an empty result, so callers never see a missing compound as present.
-        return extraOpt.isPresent() ? extraOpt : Optional.empty();
+        return rootOpt.get().method_10562("ExtraAttributes");
     }
 
     public static Optional<String> getUUID(class_1799 stack) {
