@@ -63,10 +63,7 @@ public final class HypixelItemData {
         sb.append(stack.method_7909().toString()).append("|");
         sb.append(stack.method_7947()).append("|");
         sb.append(stack.method_7964().getString()).append("|");
-        getItemId(stack).ifPresentOrElse(
-            id -> sb.append("id=").append(id),
-            () -> sb.append("id=")
-        );
+        sb.append("id=").append(getItemId(stack).orElse(""));
         sb.append("|");
         getRootNbt(stack).ifPresent(root -> sb.append(root.toString()));
         return sb.toString();
